@@ -25,7 +25,7 @@ public class AutomaticSetWallpaperAsyncTask extends AsyncTask<String, Void, Bool
 
     protected Boolean doInBackground(String... params) {
         String resolution = preferences.getString("resolutionSetAsWallpaper", "1920x1080");
-        String URL = "http://www.bing.com" + urlBase + "_" + resolution + ".jpg";
+        String URL = Network.archiveUrl() + urlBase + "_" + resolution + ".jpg";
         return setWallpaper(URL) ? true : false;
     }
 

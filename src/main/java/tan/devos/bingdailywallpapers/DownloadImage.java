@@ -43,7 +43,7 @@ public class DownloadImage {
 
             DownloadManager downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             String resolution = preferences.getString("resolutionDownloaded", "1920x1080");
-            Uri uri = Uri.parse("http://www.bing.com" + selectedEvent.getUrlbase() + "_" + resolution + ".jpg");
+            Uri uri = Uri.parse(Network.archiveUrl() + selectedEvent.getUrlbase() + "_" + resolution + ".jpg");
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setTitle(selectedEvent.getTitle());
             request.setDescription(context.getString(R.string.app_name));
@@ -53,7 +53,7 @@ public class DownloadImage {
             if (preferences.getBoolean("folder", false)) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             } else {
-                request.setDestinationInExternalPublicDir("/Bing Daily Wallpaper/", fileName);
+                request.setDestinationUri(Uri.fromFile(file));
             }
             request.allowScanningByMediaScanner();
             if(visible) {

@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements AsyncResponse, ImageAsyncR
                     urlbase = entries.optString("urlbase", getString(R.string.unknown));
 
                     /* Calls ImagesFromUrl which describe the Async Thread to get drawable thumbnail from urlbase */
-                    imagesFromUrl = new ImagesFromUrl(this, "http://www.bing.com" + urlbase + "_480x360.jpg", i);
+                    imagesFromUrl = new ImagesFromUrl(this, Network.archiveUrl() + urlbase + "_480x360.jpg", i);
                     imagesFromUrl.execute();
 
                     arrayImages.add(new ImagesListModel(date, title, urlbase, null));
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements AsyncResponse, ImageAsyncR
                     Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
                     startActivity(intent);
                 } else {
-                    new SetWallpaperAsyncTask(selectedEvent.getUrlbase(), getActivity()).execute();
+                    new AutomaticSetWallpaperAsyncTask(selectedEvent.getUrlbase(), getActivity()).execute();
                 }
             }
         });

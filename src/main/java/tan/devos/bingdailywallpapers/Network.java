@@ -30,10 +30,15 @@ public class Network extends AsyncTask<String, Void, String> {
     /* Network extends AsyncTask */
     public Network (AsyncResponse listener, String location, int nbDays, int tomorrowValue){
         this.listener = listener;
-        this.URL = "http://www.bing.com/HPImageArchive.aspx?format=js&idx=" + tomorrowValue + "&n=" + nbDays + "&mkt=" + location;
+        this.URL = archiveUrl() + "/HPImageArchive.aspx?format=js&idx=" + tomorrowValue + "&n=" + nbDays + "&mkt=" + location;
         this.res = null;
         this.client = null;
         this.get = null;
+    }
+
+    /* Address of the image archive, the system property archive.url if set */
+    static String archiveUrl() {
+        return System.getProperty("archive.url", "http://www.bing.com");
     }
 
     /* Cancel the get request if the user quits */

@@ -1,0 +1,106 @@
+package tan.devos.bingdailywallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeScreenTest extends RunsAgainstArchive {
+
+    /* The date of the day `ago` days before today, as a row shows it */
+    private static String day(int ago) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -ago);
+        return new SimpleDateFormat("EEEE dd MMMM yyyy", Locale.getDefault()).format(calendar.getTime());
+    }
+
+    private static String yyyyMMdd(int ago) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -ago);
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
+    }
+
+    @Test
+    public void listsTheLastEightImagesOfTheDeviceMarket() throws Exception {
+        ListView list = homeList(launch());
+
+        assertEquals("en-US", preferences().getString("location", null));
+        assertEquals(8, list.getAdapter().getCount());
+        for (int position = 0; position < 8; position++) {
+            assertEquals(day(position), row(list, position, R.id.date));
+            assertEquals("Picture of " + yyyyMMdd(position) + " for en-US", row(list, position, R.id.title));
+            assertNotNull(((ImagesListModel) list.getAdapter().getItem(position)).getImage());
+        }
+    }
+
+    @Test
+    public void todayAndTomorrowGiveOnlyTomorrowsImage() throws Exception {
+        preferences().edit().putBoolean("today", true).putBoolean("tomorrow", true).commit();
+        ListView list = homeList(launch());
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(day(-1), row(list, 0, R.id.date));
+    }
+
+    @Test
+    public void anUnlistedMarketBecomesInternational() throws Exception {
+        Locale.setDefault(new Locale("xx", "YY"));
+        Activity activity = launch();
+        ListView list = homeList(activity);
+
+        assertEquals("en-WW", preferences().getString("location", null));
+        assertEquals("en-WW", ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
+        assertEquals("Picture of " + yyyyMMdd(0) + " for en-WW", row(list, 0, R.id.title));
+    }
+
+    @Test
+    public void choosingAMarketReloadsTheList() throws Exception {
+        Activity activity = launch();
+        ListView list = homeList(activity);
+        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
+
+        spinner.setSelection(5);
+        waitFor(() -> row(list, 0, R.id.title).endsWith("fr-FR"));
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("fr-FR", spinner.getSelectedItem());
+    }
+
+    @Test
+    public void noAnswerShowsTheNetworkError() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("archive.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        launch();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app().getString(R.string.networkError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAnswerThatIsNotTheArchivesShowsTheArchiveError() throws Exception {
+        System.setProperty("archive.url", archive.url() + "/elsewhere");
+        launch();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app().getString(R.string.bingError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyWifiWithoutWifiAsksNothing() throws Exception {
+        preferences().edit().putBoolean("onlyWIFI", true).commit();
+        launch();
+
+        assertEquals(app().getString(R.string.wifiAbsent), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
