@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.File;
@@ -37,12 +36,6 @@ public class RowActionsTest extends RunsAgainstArchive {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.whatAction), shadowOf(dialog).getMessage());
         press(button);
-    }
-
-    /* The dialog hands a click to its listener through the main looper */
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ShadowDownloadManager downloads() {

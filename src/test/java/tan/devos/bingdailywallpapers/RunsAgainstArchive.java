@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /* The app under Robolectric against ArchiveServer, started as the launcher starts it */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,12 @@ public abstract class RunsAgainstArchive {
     /* The text of a view of the list's row */
     protected static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /* Presses a button of the dialog shown last, which hands the click on through the main looper */
+    protected static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /* Runs the main looper until done, as the background tasks hand back their results */
