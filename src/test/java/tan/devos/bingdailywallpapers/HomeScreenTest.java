@@ -19,17 +19,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeScreenTest extends RunsAgainstArchive {
 
-    /* The date of the day `ago` days before today, as a row shows it */
-    private static String day(int ago) {
+    /* The day `ago` days before today, in the pattern given */
+    private static String day(int ago, String pattern) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -ago);
-        return new SimpleDateFormat("EEEE dd MMMM yyyy", Locale.getDefault()).format(calendar.getTime());
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
     }
 
-    private static String yyyyMMdd(int ago) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -ago);
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
+    /* As a row shows the date */
+    private static String day(int ago) {
+        return day(ago, "EEEE dd MMMM yyyy");
     }
 
     @Test
@@ -40,7 +39,7 @@ public class HomeScreenTest extends RunsAgainstArchive {
         assertEquals(8, list.getAdapter().getCount());
         for (int position = 0; position < 8; position++) {
             assertEquals(day(position), row(list, position, R.id.date));
-            assertEquals("Picture of " + yyyyMMdd(position) + " for en-US", row(list, position, R.id.title));
+            assertEquals("Picture of " + day(position, "yyyyMMdd") + " for en-US", row(list, position, R.id.title));
             assertNotNull(((ImagesListModel) list.getAdapter().getItem(position)).getImage());
         }
     }
@@ -62,7 +61,7 @@ public class HomeScreenTest extends RunsAgainstArchive {
 
         assertEquals("en-WW", preferences().getString("location", null));
         assertEquals("en-WW", ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
-        assertEquals("Picture of " + yyyyMMdd(0) + " for en-WW", row(list, 0, R.id.title));
+        assertEquals("Picture of " + day(0, "yyyyMMdd") + " for en-WW", row(list, 0, R.id.title));
     }
 
     @Test
