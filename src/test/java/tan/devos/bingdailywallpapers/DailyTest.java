@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.DownloadManager;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.util.Calendar;
@@ -17,13 +15,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 public class DailyTest extends RunsAgainstArchive {
-
-    private static Bitmap wallpaper() {
-        return shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM);
-    }
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -55,9 +48,8 @@ public class DailyTest extends RunsAgainstArchive {
                 .putBoolean("dailyDownload", true).commit();
         alarm.operation.send();
         waitFor(() -> wallpaper().getWidth() == 1366);
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
-        DownloadManager.Request request = downloads.getRequest(0);
+        assertEquals(1, downloads().getRequestCount());
+        DownloadManager.Request request = downloads().getRequest(0);
         String today = String.format("%1$tY%1$tm%1$td", Calendar.getInstance());
         assertEquals(archive.url() + "/images/fr-FR/" + today + "_1920x1080.jpg", shadowOf(request).getUri().toString());
         assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, shadowOf(request).getNotificationVisibility());

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class RowActionsTest extends RunsAgainstArchive {
@@ -36,10 +32,6 @@ public class RowActionsTest extends RunsAgainstArchive {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.whatAction), shadowOf(dialog).getMessage());
         press(button);
-    }
-
-    private ShadowDownloadManager downloads() {
-        return shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     private File ownFolderFile() {
@@ -82,11 +74,9 @@ public class RowActionsTest extends RunsAgainstArchive {
         preferences().edit().putString("resolutionSetAsWallpaper", "1280x720").commit();
         tapFirstRow(DialogInterface.BUTTON_NEGATIVE);
 
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(app());
-        waitFor(() -> shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
-        Bitmap wallpaper = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(1280, wallpaper.getWidth());
-        assertEquals(720, wallpaper.getHeight());
+        waitFor(() -> wallpaper() != null);
+        assertEquals(1280, wallpaper().getWidth());
+        assertEquals(720, wallpaper().getHeight());
         assertEquals(0, downloads().getRequestCount());
     }
 
@@ -98,6 +88,6 @@ public class RowActionsTest extends RunsAgainstArchive {
         assertEquals(1, downloads().getRequestCount());
         assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, shadowOf(downloads().getRequest(0)).getNotificationVisibility());
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
-        assertNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNull(wallpaper());
     }
 }

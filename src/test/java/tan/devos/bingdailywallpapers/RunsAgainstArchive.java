@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /* The app under Robolectric against ArchiveServer, started as the launcher starts it */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,15 @@ public abstract class RunsAgainstArchive {
 
     protected static SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /* What the app has set as wallpaper, null if nothing */
+    protected static Bitmap wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
+    protected static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     /* The activity the manifest names as launcher, created, started and shown */
