@@ -34,9 +34,8 @@ public class AutomaticSetWallpaperAsyncTask extends AsyncTask<String, Void, Bool
 
     private boolean setWallpaper(String url) {
         boolean result = false;
-        try {
+        try (InputStream ins = new URL(url).openStream()) {
             WallpaperManager wpm = WallpaperManager.getInstance(context);
-            InputStream ins = new URL(url).openStream();
             wpm.setStream(ins);
             result = true;
         } catch (Exception e) {

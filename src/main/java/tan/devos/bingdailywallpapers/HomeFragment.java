@@ -37,6 +37,7 @@ public class HomeFragment extends Fragment implements AsyncResponse, ImageAsyncR
     Boolean progressBoolean;
     ImagesListModel selectedEvent;
     ImagesFromUrl imagesFromUrl;
+    ArrayList<ImagesFromUrl> thumbnails = new ArrayList<>();
     SharedPreferences preferences;
     AlertDialog.Builder alertDialogBuilder;
     int i;
@@ -94,11 +95,29 @@ public class HomeFragment extends Fragment implements AsyncResponse, ImageAsyncR
         return rootView;
     }
 
+    /* The screen is gone (turned, closed): its loading would hand results to a fragment without activity */
+    public void onDestroy() {
+        cancelLoading();
+        super.onDestroy();
+    }
+
+    /* Stops the loading under way, whose results would go to a new list or a gone screen */
+    void cancelLoading() {
+        if (network != null) {
+            network.cancel(true);
+        }
+        for (ImagesFromUrl thumbnail : thumbnails) {
+            thumbnail.cancel(true);
+        }
+        thumbnails.clear();
+    }
+
     public void onNothingSelected(AdapterView<?> adapterView) {
         return;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        cancelLoading();
         arrayImages = new ArrayList<>();
 
         /* String to get images from bing : language-country like fr-FR, en-US, en-GB or en-WW for international */
@@ -199,6 +218,7 @@ public class HomeFragment extends Fragment implements AsyncResponse, ImageAsyncR
                     /* Calls ImagesFromUrl which describe the Async Thread to get drawable thumbnail from urlbase */
                     imagesFromUrl = new ImagesFromUrl(this, Network.archiveUrl() + urlbase + "_480x360.jpg", i);
                     imagesFromUrl.execute();
+                    thumbnails.add(imagesFromUrl);
 
                     arrayImages.add(new ImagesListModel(date, title, urlbase, null));
                 }
@@ -280,7 +300,7 @@ public class HomeFragment extends Fragment implements AsyncResponse, ImageAsyncR
     /* When the user click on one element */
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-        selectedEvent = arrayImages.get(position);
+        selectedEvent = (ImagesListModel) parent.getItemAtPosition(position);
         alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setMessage(getString(R.string.whatAction));
         alertDialogBuilder.setPositiveButton(getString(R.string.download),new DialogInterface.OnClickListener() {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -12,8 +16,11 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +81,42 @@ public class HomeScreenTest extends RunsAgainstArchive {
         waitFor(() -> row(list, 0, R.id.title).endsWith("fr-FR"));
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("fr-FR", spinner.getSelectedItem());
+    }
+
+    @Test
+    public void choosingAnotherMarketWhileThumbnailsLoadShowsOnlyTheNewOne() throws Exception {
+        Activity activity = launch();
+        ListView list = homeList(activity);
+        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
+        HomeFragment home = (HomeFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+
+        spinner.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.network.get();
+        /* fr-FR's thumbnails wait behind this on the tasks' executor until de-DE is chosen */
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        spinner.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+
+        waitFor(() -> row(list, 0, R.id.title).endsWith("de-DE"));
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("Picture of " + day(7, "yyyyMMdd") + " for de-DE", row(list, 7, R.id.title));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheListLoadsLoadsItAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(8, homeList(controller.get()).getAdapter().getCount());
     }
 
     @Test

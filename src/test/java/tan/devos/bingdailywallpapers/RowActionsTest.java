@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.io.File;
 
@@ -67,6 +68,20 @@ public class RowActionsTest extends RunsAgainstArchive {
 
         assertEquals(0, downloads().getRequestCount());
         assertEquals(app().getString(R.string.fileExists), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowTappedAfterAMarketStoppedByWifiIsTheRowShown() throws Exception {
+        activity = launch();
+        ListView list = homeList(activity);
+        first = (ImagesListModel) list.getAdapter().getItem(0);
+        preferences().edit().putBoolean("onlyWIFI", true).commit();
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(5);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(list).performItemClick(0);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Uri.parse(archive.url() + first.getUrlbase() + "_1920x1080.jpg"), shadowOf(downloads().getRequest(0)).getUri());
     }
 
     @Test
