@@ -11,18 +11,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class ImagesListAdapter extends ArrayAdapter<ImagesListModel> {
-    Context context;
-
     public ImagesListAdapter(Context ctx, ArrayList<ImagesListModel> objects) {
         super(ctx, R.layout.images_list, objects);
-        context = ctx;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View row = inflater.inflate(R.layout.images_list, parent, false);
+        /* A row scrolled out is used again rather than inflated anew */
+        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.images_list, parent, false);
         ImagesListModel image = getItem(position);
 
         /* Set thumbnail, date and title */
