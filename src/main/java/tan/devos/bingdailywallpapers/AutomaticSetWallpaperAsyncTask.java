@@ -26,7 +26,7 @@ public class AutomaticSetWallpaperAsyncTask extends AsyncTask<String, Void, Bool
     protected Boolean doInBackground(String... params) {
         String resolution = preferences.getString("resolutionSetAsWallpaper", "1920x1080");
         String URL = Network.archiveUrl() + urlBase + "_" + resolution + ".jpg";
-        return setWallpaper(URL) ? true : false;
+        return setWallpaper(URL);
     }
 
     protected void onPostExecute(Boolean set) {

@@ -62,7 +62,7 @@ public class DownloadImage {
             else{
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             }
-            Long.valueOf(downloadmanager.enqueue(request));
+            downloadmanager.enqueue(request);
         }
     }
 
