@@ -35,8 +35,8 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
                 Intent alarmIntent = new Intent(context, AlarmReceiver.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
-                AlarmManager manager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-                manager.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), manager.INTERVAL_DAY, pendingIntent);
+                AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                manager.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             }
         }
     }
