@@ -5,11 +5,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /* The host's part for the start (mvn -B test -Dtest=LaunchApp): starts the launcher activity under Robolectric
  * against ArchiveServer and prints what the home screen shows */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LaunchApp extends RunsAgainstArchive {
 
     @Test
